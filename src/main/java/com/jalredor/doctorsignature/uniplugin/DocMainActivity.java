@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
         // The plug is built and init() is called inside onCreate, before any click can be
         // delivered. Every plug method hands the context set by init() to the SDK.
         plug = new DoctorSignPlug();
+        plug.mWXSDKInstance = new WXSDKInstance(this);
         plug.init();
         // Code 1 selects EnvType.INTEGRATE. button0 applies the same choice again.
         plug.doctorSetServer(1);
