@@ -99,14 +99,15 @@ public class BJCASDK {
         if (!certOrFail(context, listener)) {
             return;
         }
+        SharedPreferences store = store(context);
         Bitmap bitmap = Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
         paint.setTextSize(40);
-        new Canvas(bitmap).drawText(store(context).getString(PHONE, ""), 10, 75, paint);
+        new Canvas(bitmap).drawText(store.getString(PHONE, ""), 10, 75, paint);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        store(context).edit().putString(STAMP, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).apply();
+        store.edit().putString(STAMP, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).apply();
         answer(listener, "0", "成功", null);
     }
 
