@@ -36,8 +36,8 @@ public class DoctorSignPlug extends WXModule{
      * 按编号切换服务环境，未知编号使用 INTEGRATE
      */
     @JSMethod(uiThread = true)
-    public void doctorSetServer(int url){
-        switch (url){
+    public void doctorSetServer(int envCode){
+        switch (envCode){
 
             case 0:
                 BJCASDK.getInstance().setServerUrl(EnvType.PUBLIC);
