@@ -69,31 +69,31 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
 
     private void initView(){
 
-        text = (TextView)findViewById(R.id.text);
-        button0 = (Button)findViewById(R.id.button0);
+        text = findViewById(R.id.text);
+        button0 = findViewById(R.id.button0);
         button0.setOnClickListener(this);
-        button1 = (Button)findViewById(R.id.button1);
+        button1 = findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        button3 = (Button)findViewById(R.id.button3);
+        button3 = findViewById(R.id.button3);
         button3.setOnClickListener(this);
-        button4 = (Button)findViewById(R.id.button4);
+        button4 = findViewById(R.id.button4);
         button4.setOnClickListener(this);
-        button5= (Button)findViewById(R.id.button5);
+        button5= findViewById(R.id.button5);
         button5.setOnClickListener(this);
 
 
-        idStampPic = (ImageView)findViewById(R.id.id_stamp_pic);
+        idStampPic = findViewById(R.id.id_stamp_pic);
 
 
-        btnEditPass = (Button)findViewById(R.id.btn_editPass);
+        btnEditPass = findViewById(R.id.btn_editPass);
         btnEditPass.setOnClickListener(this);
-        btnOpenAuthSign = (Button)findViewById(R.id.btn_openAuthSign);
+        btnOpenAuthSign = findViewById(R.id.btn_openAuthSign);
         btnOpenAuthSign.setOnClickListener(this);
-        btnQrcode = (Button)findViewById(R.id.btn_qrcode);
+        btnQrcode = findViewById(R.id.btn_qrcode);
         btnQrcode.setOnClickListener(this);
-        btnStopAuthSign = (Button)findViewById(R.id.btn_stopAuthSign);
+        btnStopAuthSign = findViewById(R.id.btn_stopAuthSign);
         btnStopAuthSign.setOnClickListener(this);
-        btnSign = (Button)findViewById(R.id.btn_Sign);
+        btnSign = findViewById(R.id.btn_Sign);
         btnSign.setOnClickListener(this);
 
     }
