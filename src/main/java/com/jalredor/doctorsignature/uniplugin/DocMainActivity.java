@@ -130,8 +130,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
                 public void invoke(Object o) {
                     // The plug passes a fastjson JSONObject when the SDK result parses, and the
                     // raw string otherwise. toString covers both.
-                    String code = o.toString();
-                    text.setText(code);
+                    text.setText(o.toString());
                 }
 
                 @Override
@@ -192,8 +191,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
             plug.bjcaCertReset(clientid, new JSCallback() {
                 @Override
                 public void invoke(Object o) {
-                    String a = o.toString();
-                    text.setText(a);
+                    text.setText(o.toString());
                 }
 
                 @Override
@@ -205,8 +203,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
             plug.signForSignAuto(clientid, new JSCallback() {
                 @Override
                 public void invoke(Object o) {
-                    String a = o.toString();
-                    text.setText(a);
+                    text.setText(o.toString());
                 }
 
                 @Override
@@ -218,8 +215,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
             plug.bjcaQrSign(clientid, new JSCallback() {
                 @Override
                 public void invoke(Object o) {
-                    String a = o.toString();
-                    text.setText(a);
+                    text.setText(o.toString());
                 }
 
                 @Override
@@ -231,8 +227,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
             plug.stopSignAuto(clientid, new JSCallback() {
                 @Override
                 public void invoke(Object o) {
-                    String a = o.toString();
-                    text.setText(a);
+                    text.setText(o.toString());
                 }
 
                 @Override
@@ -252,8 +247,7 @@ public class DocMainActivity extends Activity implements View.OnClickListener{
             plug.bjcaBatchSignList(clientid, list, new JSCallback() {
                 @Override
                 public void invoke(Object o) {
-                    String a = o.toString();
-                    text.setText(a);
+                    text.setText(o.toString());
                 }
 
                 @Override
